@@ -1,0 +1,20 @@
+package com.app.osi.MotivateMitra.Dataset;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Wraps the song list in one Serializable object so the whole list can travel as a single value.
+ */
+public class DataWrapper implements Serializable {
+	private ArrayList<AudiClassData> parliaments;
+
+	public DataWrapper(ArrayList<AudiClassData> data) {
+		this.parliaments = data;
+	}
+
+	public ArrayList<AudiClassData> getParliaments() {
+		return parliaments;
+	}
+
+}
