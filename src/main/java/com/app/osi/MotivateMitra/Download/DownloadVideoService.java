@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.app.osi.MotivateMitra.Dataset.Constants_;
+import com.app.osi.MotivateMitra.PlayListActivity2;
 import com.app.osi.MotivateMitra.R;
 import com.app.util.Constants;
 
@@ -96,7 +97,7 @@ public class DownloadVideoService extends Service {
 				.setOngoing(true)
 				.setContentText("Download in progress")
 				.setSmallIcon(R.drawable.ic_launcher);
-		Intent notificationIntent = new Intent(this,Constants_.class);
+		Intent notificationIntent = new Intent(this,PlayListActivity2.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		
@@ -351,6 +352,8 @@ public class DownloadVideoService extends Service {
 								Toast.LENGTH_LONG).show();
 					}
 					Constants.Download_song = "";
+					// Sent again now that the file no longer counts as downloading, so the row shows it.
+					sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name).setFlags(100));
 					stopService(new Intent(getApplicationContext(),
 							DownloadVideoService.class));
 			 

@@ -10,6 +10,8 @@ import com.app.osi.MotivateMitra.AndroidBuildingMusicPlayerActivity;
 import com.app.osi.MotivateMitra.Download.DownloadVideoService;
 import com.app.osi.MotivateMitra.Download.Service_Notification;
 import com.app.osi.MotivateMitra.R;
+import com.app.util.Constants;
+import com.app.util.Util;
 
 public class switchButtonListener  extends BroadcastReceiver {
 	Context context;
@@ -22,7 +24,8 @@ public class switchButtonListener  extends BroadcastReceiver {
 		System.out.println("getPackageName " + c.getPackageName());
 		Log.d("TAG", "test");
 		int userAnswer = intent.getExtras().getInt("userAnswer");
-		String temp = intent.getStringExtra("command");
+		// The current track's title: Next and Previous then post the new one through Service_Notification.
+		String temp = Constants.SongsSelected_List.get(Util.getCurrentIndex(c)).song_name;
 		remoteViews.setTextViewText(R.id.song_Title_c, temp);
 		System.out.println("temp Receiv Song NaMe" + temp);
 		Service_Notification.Setttitel(temp);
