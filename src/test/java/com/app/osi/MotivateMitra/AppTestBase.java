@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
 
 	protected BackendStub backend;
 	protected Application app;
+	protected ActivityController<PlayListActivity2> listController;
 
 	@Before
 	public void setUpDevice() throws Exception {
@@ -69,7 +71,8 @@ public abstract class AppTestBase {
 
 	/** Starts the launcher screen and waits for its list. */
 	protected PlayListActivity2 startList() throws Exception {
-		final PlayListActivity2 activity = Robolectric.buildActivity(PlayListActivity2.class).setup().get();
+		listController = Robolectric.buildActivity(PlayListActivity2.class).setup();
+		final PlayListActivity2 activity = listController.get();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) activity.findViewById(R.id.list)).getAdapter() != null;

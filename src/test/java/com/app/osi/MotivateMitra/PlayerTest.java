@@ -80,6 +80,11 @@ public class PlayerTest extends AppTestBase {
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 		idleMainLooper();
 		assertEquals(32000, AndroidBuildingMusicPlayerActivity.mp.getCurrentPosition(), 100);
+
+		// Back to the list: the playing track's row shows the playing icon.
+		listController.pause().resume();
+		idleMainLooper();
+		assertEquals(R.drawable.icon_currect_playing, PlayListTest.icon(listController.get(), 1));
 	}
 
 	@Test
