@@ -205,12 +205,11 @@ public class PlayListActivity2 extends Activity {
 		@Override
 		protected void onPostExecute(String Responce) {
 			progressDialog.dismiss();
-			if (Responce != null) {
+			if (Responce != null)
 				Util.setSongList(PlayListActivity2.this, Responce);
-				ShowList(Responce, "Network Error Please try again");
-			} else {
-				ShowList(Util.getSongList(PlayListActivity2.this), "Network Error Please try again");
-			}
+			else
+				Responce = Util.getSongList(PlayListActivity2.this);
+			ShowList(Responce, "Network Error Please try again");
 		}
 	}
 }
