@@ -44,11 +44,11 @@ public class PlayListActivity2 extends Activity {
 	ProgressDialog progressDialog;
 	public ArrayList<AudiClassData> SongsSelected_List = new ArrayList<AudiClassData>();
 
-	/** Moves the downloading row's progress bar; the percent travels in the intent flags. */
+	/** Moves the downloading row's progress bar; the percent travels in the "progress" extra. */
 	BroadcastReceiver DownloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int progress = intent.getFlags();
+			int progress = intent.getIntExtra("progress", 0);
 			String name = intent.getStringExtra("name");
 			for (int i = 0; i < Constants.SongsList.size(); i++) {
 				if (Constants.SongsList.get(i).song_id.equals(name) && adapter.progressBar[i] != null) {

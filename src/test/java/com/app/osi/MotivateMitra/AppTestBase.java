@@ -3,7 +3,6 @@ package com.app.osi.MotivateMitra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -38,7 +37,7 @@ public abstract class AppTestBase {
 	public void setUpDevice() throws Exception {
 		backend = new BackendStub().pointAppHere();
 		app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(65000, 0);

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -22,17 +24,22 @@ import com.app.osi.MotivateMitra.Download.DownloadVideoService;
 import com.app.osi.MotivateMitra.RedeemPopup.Purchase_Popup;
 import com.app.osi.MotivateMitra.RedeemPopup.RedeemPopup;
 import com.app.osi.billing.util.BillingStandIn;
+import com.app.util.Constants;
 import com.app.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class PlayListTest extends AppTestBase {
@@ -56,12 +63,28 @@ public class PlayListTest extends AppTestBase {
 
 	Notification downloadNotification;
 
-	/** Runs the DownloadVideoService that the last tap started, until its worker is done. */
-	void runDownload() throws Exception {
+	static Intent download(String id, String url) {
+		Bundle details = new Bundle();
+		details.putString("name", id);
+		details.putString("download_url", url);
+		return new Intent().putExtra("download_details", details);
+	}
+
+	NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/**
+	 * Runs the DownloadVideoService that the last tap started, with any further starts right after
+	 * it, until its worker is done.
+	 */
+	void runDownload(Intent... startedMeanwhile) throws Exception {
 		Intent started = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(DownloadVideoService.class, started).create().startCommand(0, 1);
-		downloadNotification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(0);
+		ServiceController<DownloadVideoService> service =
+				Robolectric.buildService(DownloadVideoService.class, started).create().startCommand(0, 1);
+		for (Intent again : startedMeanwhile)
+			service.withIntent(again).startCommand(0, 2);
+		downloadNotification = shadowOf(notifications()).getNotification(0);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !DownloadVideoService.downloadStarted;
@@ -99,9 +122,11 @@ public class PlayListTest extends AppTestBase {
 		assertEquals("Please wait, another audio is downloading", ShadowToast.getTextOfLatestToast());
 		DownloadVideoService.downloadStarted = false;
 
-		runDownload();
+		// A second start that reaches the service while the first runs is dropped.
+		runDownload(download("2", backend.address + "tracks/2.wav"));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertArrayEquals(track("1"), Files.readAllBytes(new File(app.getFilesDir(), "1.mp3").toPath()));
+		assertFalse(new File(app.getFilesDir(), "2.mp3").exists());
 		assertEquals(100, activity.adapter.progressBar[0].getProgress());
 		assertEquals(R.drawable.btnplay_show, icon(activity, 0));
 		assertEquals(PlayListActivity2.class.getName(),
@@ -110,29 +135,49 @@ public class PlayListTest extends AppTestBase {
 
 	@Test
 	public void partialFileResumesWithRange() throws Exception {
-		PlayListActivity2 activity = startList();
+		final PlayListActivity2 activity = startList();
+		// Whether the row counts as downloaded at each progress broadcast before 100%.
+		final List<Boolean> playable = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra("progress", 0) < 100)
+					playable.add(activity.isDownloaded(Constants.SongsList.get(1)));
+			}
+		}, new IntentFilter(DownloadVideoService.CUSTOM_INTENT));
 		// A download cut off after 5000 bytes, as a killed process leaves it.
 		FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "2.mp3"));
 		out.write(Arrays.copyOf(track("2"), 5000));
 		out.close();
 		app.getSharedPreferences("MotivateMitra", 0).edit().putLong("total_download", 5000).commit();
-		Bundle details = new Bundle();
-		details.putString("name", "2");
-		details.putString("download_url", backend.address + "tracks/2.wav");
-		activity.startService(new Intent(app, DownloadVideoService.class).putExtra("download_details", details));
+		activity.startService(download("2", backend.address + "tracks/2.wav").setClass(app, DownloadVideoService.class));
 		runDownload();
 		assertArrayEquals(track("2"), Files.readAllBytes(new File(app.getFilesDir(), "2.mp3").toPath()));
+		assertFalse(playable.isEmpty());
+		assertFalse(playable.contains(true));
 		assertEquals(R.drawable.btnplay_show, icon(activity, 1));
 	}
 
-	@Test
-	public void failedDownloadLeavesNoFile() throws Exception {
-		PlayListActivity2 activity = startList();
-		backend.stop();
+	/** Taps row 0, runs its download, and checks that it ended with no file and no service. */
+	void downloadFails(PlayListActivity2 activity) throws Exception {
 		tap(activity, 0);
 		runDownload();
 		assertFalse(new File(app.getFilesDir(), "1.mp3").exists());
 		assertEquals(R.drawable.downloadenable, icon(activity, 0));
+		assertNull(shadowOf(notifications()).getNotification(0));
+		assertEquals(DownloadVideoService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedDownloadEndsAndLeavesNoFile() throws Exception {
+		PlayListActivity2 activity = startList();
+		// No room on the app's storage.
+		ShadowStatFs.registerStats(app.getFilesDir(), 1000, 0, 0);
+		downloadFails(activity);
+		// No connection.
+		ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
+		backend.stop();
+		downloadFails(activity);
 	}
 
 	@Test

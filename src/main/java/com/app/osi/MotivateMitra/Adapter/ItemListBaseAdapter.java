@@ -133,7 +133,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	}
 	/**
 	 * Shows or hides checkboxes only for songs already downloaded, clearing their checks; rows not
-	 * yet built leave a null entry and the exception is swallowed.
+	 * yet built have no checkbox and are skipped.
 	 */
 	public void setchecked(int visibiliity)
 	{
@@ -148,7 +148,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 				if(getF[j].getName().equals(itemDetailsrrayList.get(i).song_id+".mp3"))
 				{
 					System.out.println("MainList Downloaded List Got"+getF[j].getName());
-					if(!Constants.Download_song.equals(itemDetailsrrayList.get(i).song_id+".mp3")){
+					if(checkBox1[i]!=null && !Constants.Download_song.equals(itemDetailsrrayList.get(i).song_id+".mp3")){
 						checkBox1[i].setVisibility(visibiliity);   
 						checkBox1[i].setChecked(false);
 					}

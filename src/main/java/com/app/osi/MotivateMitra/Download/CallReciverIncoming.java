@@ -36,6 +36,8 @@ public class CallReciverIncoming extends BroadcastReceiver {
 	}
 
 	Context context;
+	/** The listener registered last; it is removed before the next one is registered. */
+	static PhoneStateListener listening;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
@@ -53,7 +55,10 @@ public class CallReciverIncoming extends BroadcastReceiver {
 				TelephonyManager tmgr = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-				// A new listener is registered on every broadcast, and none is ever removed.
+				// Each broadcast replaces the listener, so one listens, with the latest context.
+				if (listening != null)
+					tmgr.listen(listening, PhoneStateListener.LISTEN_NONE);
+				listening = PhoneListener;
 				tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 			} catch (Exception e) {
 				Log.e("Phone Receive Error", " " + e);

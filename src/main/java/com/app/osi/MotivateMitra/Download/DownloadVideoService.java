@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -83,6 +82,10 @@ public class DownloadVideoService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// One download at a time: a start while the worker runs is dropped, so the worker keeps
+		// its name, URL and notification.
+		if (runnable != null)
+			return START_NOT_STICKY;
 	
 		sp = this.getSharedPreferences("MotivateMitra", Context.MODE_PRIVATE);
 		
@@ -130,7 +133,7 @@ public class DownloadVideoService extends Service {
 
 	/**
 	 * Only reschedules itself every duration milliseconds and carries no work. Calling
-	 * removeCallbacks before posting keeps one chain per service.
+	 * removeCallbacks before posting keeps one chain per service, and onDestroy removes it.
 	 */
 	private Runnable sendUpdatesToUI = new Runnable() {
 		@Override
@@ -144,6 +147,7 @@ public class DownloadVideoService extends Service {
 	public void onDestroy() {
 
 		downloadStarted = false;
+		handler.removeCallbacks(sendUpdatesToUI);
 		System.out.println("DownloadVideoService onDestroy");
 
 		super.onDestroy();
@@ -200,16 +204,14 @@ public class DownloadVideoService extends Service {
 					fileLength = connection.getContentLength();
 					total = 0;
 				} else {
-					Constants.Download_song = "";
 					connection.setRequestProperty("Range", "bytes="+ videofile.length() + "-");
 					output = new FileOutputStream(videofile,true); // Output stream
 					// With a Range request, getContentLength is only the remaining part, so the
 					// existing length is added back. For example, 3000000 bytes on disk plus
 					// 2000000 remaining gives 5000000.
 					fileLength = connection.getContentLength() + videofile.length();
-					// The running total resumes from the last committed count, not from
-					// videofile.length(), so the two can differ.
-					total = sp.getLong("total_download", 0);
+					// The running total resumes from the bytes already on disk.
+					total = videofile.length();
 					System.out.println(" DownloadVideoService totalDownloaded exists :" + total);
 				}
 				int responseCode = connection.getResponseCode();
@@ -219,14 +221,21 @@ public class DownloadVideoService extends Service {
 				System.out.println("Server returned HTTP "
 						+ connection.getResponseCode() + " "
 						+ connection.getResponseMessage());
+				// A resume answered 200 carries the whole file, so the file starts again from byte 0.
+				if (total > 0 && responseCode == HttpURLConnection.HTTP_OK) {
+					output.close();
+					output = new FileOutputStream(videofile);
+					fileLength = connection.getContentLength();
+					total = 0;
+				}
 
-				StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+				StatFs stat = new StatFs(getFilesDir().getPath());
 				long bytesAvailable = (long) stat.getAvailableBlocks()* stat.getBlockSize();
 				long megAvailable = bytesAvailable / 1048576;
 				System.out.println("Download size" + fileLength);
 				
-				// Free space is measured on external storage, while the file is written to
-				// internal app storage. An unknown length of -1 always passes this check.
+				// Free space is measured on internal app storage, where the file is written. An
+				// unknown length of -1 always passes this check.
 				if (fileLength < bytesAvailable) {
 				
 				// download the file
@@ -239,8 +248,7 @@ public class DownloadVideoService extends Service {
 
 				{
 					total += count;
-					// The total is committed after every 4096-byte read, so a resume can restart
-					// from it.
+					// The total is committed after every 4096-byte read.
 					MotivateMitraSharedPreferencesEditor.putLong("total_download", total);
 					MotivateMitraSharedPreferencesEditor.commit();
 					// publishing the progress....
@@ -258,6 +266,7 @@ public class DownloadVideoService extends Service {
 				
 				} else {
 					memoryFull = true;
+					videofile.delete();
 					System.out.println("Not enough memory");
 				}
 			} catch (Exception e) {
@@ -333,8 +342,8 @@ public class DownloadVideoService extends Service {
 	
 	private void populateListWithPhotos(Message msg) {
 		
-		// The service stops only when the last published percentage is exactly 100. Otherwise the
-		// "done" message is ignored and the service keeps running.
+		// A download that reached 100% is reported complete. Any other end (a failure, an unknown
+		// length, no room) also clears the notification and flags, redraws the row and stops.
 		if (downloadProgress == 100) {
 
 				mBuilder.setContentText("Download Complete");
@@ -353,11 +362,18 @@ public class DownloadVideoService extends Service {
 					}
 					Constants.Download_song = "";
 					// Sent again now that the file no longer counts as downloading, so the row shows it.
-					sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name).setFlags(100));
+					sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name).putExtra("progress", 100));
 					stopService(new Intent(getApplicationContext(),
 							DownloadVideoService.class));
 			 
 
+		} else {
+			Constants_.downloadStarted = false;
+			downloadStarted = false;
+			mNotifyManager.cancel(0);
+			Constants.Download_song = "";
+			sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name));
+			stopService(new Intent(getApplicationContext(), DownloadVideoService.class));
 		}
 
 	}
@@ -383,8 +399,8 @@ public class DownloadVideoService extends Service {
 
 		broadcastIntent.putExtra("AllOk", "chut");
 
-		// the progress travels in the intent flags
-		broadcastIntent.setFlags(progress);
+		// the progress travels in the "progress" extra
+		broadcastIntent.putExtra("progress", progress);
 		sendBroadcast(broadcastIntent);
 		downloadProgress = progress;
 		
