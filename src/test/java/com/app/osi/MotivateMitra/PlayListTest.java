@@ -148,7 +148,6 @@ public class PlayListTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "2.mp3"));
 		out.write(Arrays.copyOf(track("2"), 5000));
 		out.close();
-		app.getSharedPreferences("MotivateMitra", 0).edit().putLong("total_download", 5000).commit();
 		activity.startService(download("2", backend.address + "tracks/2.wav").setClass(app, DownloadVideoService.class));
 		runDownload();
 		assertArrayEquals(track("2"), Files.readAllBytes(new File(app.getFilesDir(), "2.mp3").toPath()));

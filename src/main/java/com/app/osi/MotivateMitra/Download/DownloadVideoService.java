@@ -40,7 +40,7 @@ public class DownloadVideoService extends Service {
 	public static final String CUSTOM_INTENT = "com.app.osi.MotivateMitra.Download.progress";
 	GetRunning runnable;
 	public static boolean downloadStarted;
-	SharedPreferences MotivateMitraSharedPreferences, sp;
+	SharedPreferences MotivateMitraSharedPreferences;
 	SharedPreferences.Editor MotivateMitraSharedPreferencesEditor;
 	int downloadProgress;
 	long duration = 1000; //in millisecond
@@ -87,8 +87,6 @@ public class DownloadVideoService extends Service {
 		if (runnable != null)
 			return START_NOT_STICKY;
 	
-		sp = this.getSharedPreferences("MotivateMitra", Context.MODE_PRIVATE);
-		
 		MotivateMitraSharedPreferences = getSharedPreferences(
 				"MotivateMitra", MODE_PRIVATE);
 		MotivateMitraSharedPreferencesEditor = MotivateMitraSharedPreferences.edit();
@@ -248,9 +246,6 @@ public class DownloadVideoService extends Service {
 
 				{
 					total += count;
-					// The total is committed after every 4096-byte read.
-					MotivateMitraSharedPreferencesEditor.putLong("total_download", total);
-					MotivateMitraSharedPreferencesEditor.commit();
 					// publishing the progress....
 					if (fileLength > 0) // only if total length is known
 					{
