@@ -41,12 +41,12 @@ public class Service_Notification extends Service {
 		{
 			// Intents without extras, including the null intent a START_STICKY restart can
 			// deliver, throw here. The catch then stops the service.
-			String test = intent.getExtras().getString("Service_Notification");
+			String command = intent.getExtras().getString("Service_Notification");
 			String Title_name = intent.getExtras().getString("Title_name");
 			
 			// Any value other than "Start" cancels both this notification and the download
 			// notification.
-			if(test.equals("Start"))
+			if(command.equals("Start"))
 			ShowNotification(Title_name);
 			else
 			{
@@ -76,8 +76,7 @@ public class Service_Notification extends Service {
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// A fresh manager is used so the cancel works even when the static field was never set.
 		nMgr.cancel(MY_NOTIFICATION_ID);
 		
@@ -93,8 +92,7 @@ public class Service_Notification extends Service {
 	}
 
 	private void ShowNotification(String Title) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) getSystemService(ns);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		notificationView = new RemoteViews(getPackageName(),
 				R.layout.notification_switch);
@@ -116,53 +114,53 @@ public class Service_Notification extends Service {
 				.setOngoing(false)
 				.setContentIntent(pendingNotificationIntent)
 				.setContent(notificationView);
-		Intent homeIntent = new Intent(this, switchButtonListener.class);
+		Intent previousIntent = new Intent(this, switchButtonListener.class);
 		Bundle extras1 = new Bundle();
 		extras1.putInt("userAnswer", 1); // Some value you will use to identify
 											// the button
-		homeIntent.putExtras(extras1);
+		previousIntent.putExtras(extras1);
 		// Each button needs a distinct request code (0 to 3). Intents to the same component
 		// differing only in extras are treated as one PendingIntent, and FLAG_UPDATE_CURRENT would
 		// overwrite the earlier userAnswer.
-		PendingIntent pendinghomeIntent = PendingIntent.getBroadcast(
-				getBaseContext(), 0, homeIntent,
+		PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(
+				getBaseContext(), 0, previousIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationView.setOnClickPendingIntent(R.id.btn_Previous,
-				pendinghomeIntent);
-		Intent recentAppIntent = new Intent(this, switchButtonListener.class);
+				pendingPreviousIntent);
+		Intent playIntent = new Intent(this, switchButtonListener.class);
 		Bundle extras2 = new Bundle();
 		extras2.putInt("userAnswer", 2); // Some value you will use to identify
 											// the button
-		recentAppIntent.putExtras(extras2);
-		PendingIntent pendingrecentAppIntent = PendingIntent.getBroadcast(
-				getBaseContext(), 1, recentAppIntent,
+		playIntent.putExtras(extras2);
+		PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(
+				getBaseContext(), 1, playIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationView.setOnClickPendingIntent(R.id.btn_Play,
-				pendingrecentAppIntent);
+				pendingPlayIntent);
 		
 		
-				Intent settingsIntent = new Intent(this, switchButtonListener.class);
+				Intent nextIntent = new Intent(this, switchButtonListener.class);
 				Bundle extras3 = new Bundle();
 				extras3.putInt("userAnswer", 3); // Some value you will use to identify
 													// the button
-				settingsIntent.putExtras(extras3);
-				PendingIntent pendingsettingsIntent = PendingIntent.getBroadcast(
-						getBaseContext(), 2, settingsIntent,
+				nextIntent.putExtras(extras3);
+				PendingIntent pendingNextIntent = PendingIntent.getBroadcast(
+						getBaseContext(), 2, nextIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				notificationView.setOnClickPendingIntent(R.id.btn_Next,
-						pendingsettingsIntent);
+						pendingNextIntent);
 				
 				
-				Intent EitIntent = new Intent(this, switchButtonListener.class);
-				Bundle EitBundle = new Bundle();
-				EitBundle.putInt("userAnswer", 4); // Some value you will use to identify
+				Intent exitIntent = new Intent(this, switchButtonListener.class);
+				Bundle exitBundle = new Bundle();
+				exitBundle.putInt("userAnswer", 4); // Some value you will use to identify
 													// the button
-				EitIntent.putExtras(EitBundle);
-				PendingIntent pendingEitIntent = PendingIntent.getBroadcast(
-						getBaseContext(), 3, EitIntent,
+				exitIntent.putExtras(exitBundle);
+				PendingIntent pendingExitIntent = PendingIntent.getBroadcast(
+						getBaseContext(), 3, exitIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				notificationView.setOnClickPendingIntent(R.id.Exit_notification,
-						pendingEitIntent);
+						pendingExitIntent);
 				
 				notificationView.setTextViewText(R.id.song_Title_c,
 						Title);
@@ -173,7 +171,7 @@ public class Service_Notification extends Service {
 	 * This must only be called after ShowNotification has set notificationView,
 	 * notificationManager and builder. Otherwise it throws NullPointerException.
 	 */
-	public static void Setttitel(String title) {
+	public static void SetTitle(String title) {
 
 		// The builder holds notificationView, so re-posting the same builder shows the new title.
 		notificationView.setTextViewText(R.id.song_Title_c, title);

@@ -28,7 +28,7 @@ public class switchButtonListener  extends BroadcastReceiver {
 		String temp = Constants.SongsSelected_List.get(Util.getCurrentIndex(c)).song_name;
 		remoteViews.setTextViewText(R.id.song_Title_c, temp);
 		System.out.println("temp Receiv Song NaMe" + temp);
-		Service_Notification.Setttitel(temp);
+		Service_Notification.SetTitle(temp);
 		if (userAnswer == 1) {
 			Log.v("shuffTest", "Pressed 1");
 			AndroidBuildingMusicPlayerActivity.OnPreviouse(c);
