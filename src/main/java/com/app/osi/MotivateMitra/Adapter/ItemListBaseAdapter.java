@@ -25,7 +25,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	/**
 	 * Static, so a newer adapter replaces the list seen by every instance.
 	 */
-	private static ArrayList<AudiClassData> itemDetailsrrayList;
+	private static ArrayList<AudiClassData> itemDetailsArrayList;
 	public TextView txt_itemName[];
 	public ImageView download[];
 	public CheckBox checkBox1[];
@@ -35,25 +35,25 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	public ProgressBar progressBar[];
 
 	public ItemListBaseAdapter(Context context,ArrayList<AudiClassData> results,PlayListActivity2 activity2) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 		this.context = context;
 		 // One view per row is cached in these arrays, sized from the list at construction; they
 		 // do not grow if the list does.
-		 view = new View[itemDetailsrrayList.size()];
-		 txt_itemName = new TextView[itemDetailsrrayList.size()];
+		 view = new View[itemDetailsArrayList.size()];
+		 txt_itemName = new TextView[itemDetailsArrayList.size()];
 		this.activity2 = activity2;
-		download = new ImageView[itemDetailsrrayList.size()];
-		checkBox1 = new CheckBox[itemDetailsrrayList.size()];
-		progressBar = new ProgressBar[itemDetailsrrayList.size()];
+		download = new ImageView[itemDetailsArrayList.size()];
+		checkBox1 = new CheckBox[itemDetailsArrayList.size()];
+		progressBar = new ProgressBar[itemDetailsArrayList.size()];
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -65,7 +65,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	 * scrolling.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		File getF[] = context.getFilesDir().listFiles();
+		File files[] = context.getFilesDir().listFiles();
 		
 			if(view[position]==null)
 			{
@@ -81,7 +81,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 				this.download[position] = (ImageView) view[position].findViewById(R.id.download);
 				this.checkBox1[position] = (CheckBox) view[position].findViewById(R.id.checkBox1);
 				this.progressBar[position] = (ProgressBar) view[position].findViewById(R.id.progress_bar);
-				System.out.println("itemDetailsrrayList  "+itemDetailsrrayList.get(position).song_flag);
+				System.out.println("itemDetailsArrayList  "+itemDetailsArrayList.get(position).song_flag);
 				// Each view's id is set to its row position.
 				progressBar[position].setId(position);
 				view[position].setId(position);
@@ -98,7 +98,7 @@ public class ItemListBaseAdapter extends BaseAdapter {
 			{
 				download[position].setBackgroundResource(R.drawable.downloadenable);
 			}else
-			if (itemDetailsrrayList.get(position).song_flag.equals("1")) {
+			if (itemDetailsArrayList.get(position).song_flag.equals("1")) {
 				download[position].setBackgroundResource(R.drawable.downloaddisable);
 			} else {
 				download[position].setBackgroundResource(R.drawable.downloadenable);
@@ -107,25 +107,25 @@ public class ItemListBaseAdapter extends BaseAdapter {
 		
 			// A file named after the song id marks it as downloaded, except the file currently
 			// being downloaded.
-			for(int i=0;i<getF.length;i++)
+			for(int i=0;i<files.length;i++)
 			{
-				if(!Constants.Download_song.equals(getF[i].getName())){
-				if(getF[i].getName().equals(itemDetailsrrayList.get(position).song_id+".mp3"))
+				if(!Constants.Download_song.equals(files[i].getName())){
+				if(files[i].getName().equals(itemDetailsArrayList.get(position).song_id+".mp3"))
 				{
 					download[position].setBackgroundResource(R.drawable.btnplay_show);
 					break;
 				}
 				}
 			}
-			System.out.println("Constants.currentSongIndex "+ Constants.currentSongIndex+"   "+itemDetailsrrayList.get(position).song_id);
+			System.out.println("Constants.currentSongIndex "+ Constants.currentSongIndex+"   "+itemDetailsArrayList.get(position).song_id);
 			// The playing-song icon is set last so it overrides the download and play icons.
-			if(Constants.currentSongIndex!=-1 && itemDetailsrrayList.get(position).song_id.equals(Constants.currentSongIndex+""))
+			if(Constants.currentSongIndex!=-1 && itemDetailsArrayList.get(position).song_id.equals(Constants.currentSongIndex+""))
 			{
 				System.out.println("Play flag "+Constants.currentSongIndex);
 				download[position].setBackgroundResource(R.drawable.icon_currect_playing);
 			}
 		 
-		txt_itemName[position].setText("" + itemDetailsrrayList.get(position).song_name);
+		txt_itemName[position].setText("" + itemDetailsArrayList.get(position).song_name);
 		
 		System.out.println("Constants "+Constants.SongsSelected_List.size());
 		
@@ -135,21 +135,21 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	 * Shows or hides checkboxes only for songs already downloaded, clearing their checks; rows not
 	 * yet built have no checkbox and are skipped.
 	 */
-	public void setchecked(int visibiliity)
+	public void setchecked(int visibility)
 	{
 		try{
-			File getF[] = context.getFilesDir().listFiles();
-			for(int i=0;i<itemDetailsrrayList.size();i++)
+			File files[] = context.getFilesDir().listFiles();
+			for(int i=0;i<itemDetailsArrayList.size();i++)
 			{
-				System.out.println("MainList "+itemDetailsrrayList.get(i).song_id+".mp3");
-			for(int j=0;j<getF.length;j++)
+				System.out.println("MainList "+itemDetailsArrayList.get(i).song_id+".mp3");
+			for(int j=0;j<files.length;j++)
 			{
-				System.out.println("MainList Downloaded List "+getF[j].getName());
-				if(getF[j].getName().equals(itemDetailsrrayList.get(i).song_id+".mp3"))
+				System.out.println("MainList Downloaded List "+files[j].getName());
+				if(files[j].getName().equals(itemDetailsArrayList.get(i).song_id+".mp3"))
 				{
-					System.out.println("MainList Downloaded List Got"+getF[j].getName());
-					if(checkBox1[i]!=null && !Constants.Download_song.equals(itemDetailsrrayList.get(i).song_id+".mp3")){
-						checkBox1[i].setVisibility(visibiliity);   
+					System.out.println("MainList Downloaded List Got"+files[j].getName());
+					if(checkBox1[i]!=null && !Constants.Download_song.equals(itemDetailsArrayList.get(i).song_id+".mp3")){
+						checkBox1[i].setVisibility(visibility);   
 						checkBox1[i].setChecked(false);
 					}
 				}
@@ -169,12 +169,12 @@ public class ItemListBaseAdapter extends BaseAdapter {
 		activity2.SongsSelected_List=null; 
 		activity2.SongsSelected_List = new ArrayList<AudiClassData>();
 		ArrayList<AudiClassData> Checked = new  ArrayList<AudiClassData>();
-		for(int i=0;i<itemDetailsrrayList.size();i++)
+		for(int i=0;i<itemDetailsArrayList.size();i++)
 		{
 			if(this.checkBox1[i]!=null && this.checkBox1[i].isChecked())
 			{
-				System.out.println("isChecked "+itemDetailsrrayList.get(i).song_id+".mp3");
-				Checked.add(itemDetailsrrayList.get(i));
+				System.out.println("isChecked "+itemDetailsArrayList.get(i).song_id+".mp3");
+				Checked.add(itemDetailsArrayList.get(i));
 			}
 			
 		}
