@@ -36,7 +36,7 @@ public class BackendStub implements HttpHandler {
 
 	/** Points the app's URL settings at this server. */
 	public BackendStub pointAppHere() {
-		URL.SONG_MASTAER_API = address + "get_song_master.php?op=android";
+		URL.SONG_MASTER_API = address + "get_song_master.php?op=android";
 		URL.REDEEM_COUPON = address + "coupon.php?op=android&task=redeem&coupon=";
 		return this;
 	}

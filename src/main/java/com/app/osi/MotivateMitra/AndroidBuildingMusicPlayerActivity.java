@@ -75,7 +75,7 @@ public class AndroidBuildingMusicPlayerActivity extends Activity {
 		btnPrevious.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				OnPreviouse(AndroidBuildingMusicPlayerActivity.this);
+				OnPrevious(AndroidBuildingMusicPlayerActivity.this);
 			}
 		});
 		songProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -156,7 +156,7 @@ public class AndroidBuildingMusicPlayerActivity extends Activity {
 		playSong(c);
 	}
 
-	public static void OnPreviouse(Context c) {
+	public static void OnPrevious(Context c) {
 		int size = Constants.SongsSelected_List.size();
 		Util.setCurrentIndex(c, (Util.getCurrentIndex(c) - 1 + size) % size);
 		playSong(c);

@@ -179,7 +179,7 @@ public class PlayListActivity2 extends Activity {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void Purchse_function() {
+	public void Purchase_function() {
 		if (BillingStandIn.purchase()) {
 			Util.setCoupon(this, true);
 			startActivity(new Intent(this, Congratulation_Screen.class));
@@ -199,7 +199,7 @@ public class PlayListActivity2 extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			return JSONfunctions.getJSONfromURL(URL.SONG_MASTAER_API, null);
+			return JSONfunctions.getJSONfromURL(URL.SONG_MASTER_API, null);
 		}
 
 		@Override

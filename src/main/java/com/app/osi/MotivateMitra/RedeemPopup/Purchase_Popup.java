@@ -59,7 +59,7 @@ public class Purchase_Popup extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				activity.Purchse_function();
+				activity.Purchase_function();
 				dismiss();
 			}
 		});

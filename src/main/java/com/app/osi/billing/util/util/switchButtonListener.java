@@ -31,7 +31,7 @@ public class switchButtonListener  extends BroadcastReceiver {
 		Service_Notification.SetTitle(temp);
 		if (userAnswer == 1) {
 			Log.v("shuffTest", "Pressed 1");
-			AndroidBuildingMusicPlayerActivity.OnPreviouse(c);
+			AndroidBuildingMusicPlayerActivity.OnPrevious(c);
 		} else if (userAnswer == 2) {
 			AndroidBuildingMusicPlayerActivity.OnPlay();
 		} else if (userAnswer == 3) {
