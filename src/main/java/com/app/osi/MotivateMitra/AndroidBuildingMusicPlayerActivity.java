@@ -98,7 +98,7 @@ public class AndroidBuildingMusicPlayerActivity extends Activity {
 		// Opened from the notification ("CallPlayer"), the current track goes on as it is.
 		if (getIntent().getStringExtra("CallPlayer") == null) {
 			DataWrapper dw = (DataWrapper) getIntent().getSerializableExtra("DataWrapper");
-			Constants.SongsSelected_List = dw.getParliaments();
+			Constants.SongsSelected_List = dw.getSongs();
 			Util.setCurrentIndex(this, getIntent().getIntExtra("index", 0));
 			playSong(this);
 		} else {

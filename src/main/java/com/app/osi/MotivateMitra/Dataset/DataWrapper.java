@@ -7,14 +7,14 @@ import java.util.ArrayList;
  * Wraps the song list in one Serializable object so the whole list can travel as a single value.
  */
 public class DataWrapper implements Serializable {
-	private ArrayList<AudiClassData> parliaments;
+	private ArrayList<AudiClassData> songs;
 
 	public DataWrapper(ArrayList<AudiClassData> data) {
-		this.parliaments = data;
+		this.songs = data;
 	}
 
-	public ArrayList<AudiClassData> getParliaments() {
-		return parliaments;
+	public ArrayList<AudiClassData> getSongs() {
+		return songs;
 	}
 
 }
