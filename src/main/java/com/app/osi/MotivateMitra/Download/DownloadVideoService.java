@@ -55,7 +55,7 @@ public class DownloadVideoService extends Service {
 	        /* handles message from thread */
 	        public void handleMessage(Message msg) {
 	         
-	         populateListWithPhotos(msg);
+	         onDownloadDone(msg);
 	        }
 	    };
 
@@ -229,7 +229,6 @@ public class DownloadVideoService extends Service {
 
 				StatFs stat = new StatFs(getFilesDir().getPath());
 				long bytesAvailable = (long) stat.getAvailableBlocks()* stat.getBlockSize();
-				long megAvailable = bytesAvailable / 1048576;
 				System.out.println("Download size" + fileLength);
 				
 				// Free space is measured on internal app storage, where the file is written. An
@@ -335,7 +334,7 @@ public class DownloadVideoService extends Service {
 	}
 
 	
-	private void populateListWithPhotos(Message msg) {
+	private void onDownloadDone(Message msg) {
 		
 		// A download that reached 100% is reported complete. Any other end (a failure, an unknown
 		// length, no room) also clears the notification and flags, redraws the row and stops.
