@@ -20,7 +20,7 @@ public class CallReciverIncoming extends BroadcastReceiver {
 			try {
 				Log.d("MyPhoneListener", state + "   incoming no:"
 						+ incomingNumber);
-				if (state == 1) {
+				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					// isPlaying() is only reached after the null check; the second null check
 					// never changes the result.
 					if (AndroidBuildingMusicPlayerActivity.mp != null&&AndroidBuildingMusicPlayerActivity.mp.isPlaying()&&AndroidBuildingMusicPlayerActivity.mp!=null) { 
