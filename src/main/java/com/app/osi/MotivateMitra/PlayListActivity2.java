@@ -179,7 +179,7 @@ public class PlayListActivity2 extends Activity {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void Purchase_function() {
+	public void Purchse_function() {
 		if (BillingStandIn.purchase()) {
 			Util.setCoupon(this, true);
 			startActivity(new Intent(this, Congratulation_Screen.class));

@@ -59,7 +59,7 @@ public class Purchase_Popup extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				activity.Purchase_function();
+				activity.Purchse_function();
 				dismiss();
 			}
 		});
