@@ -336,15 +336,12 @@ public class DownloadVideoService extends Service {
 	
 	private void onDownloadDone(Message msg) {
 		
-		// A download that reached 100% is reported complete. Any other end (a failure, an unknown
-		// length, no room) also clears the notification and flags, redraws the row and stops.
+		// A download that reached 100% is reported complete. Every end, also a failure, an unknown
+		// length or no room, clears the notification and flags, redraws the row and stops.
 		if (downloadProgress == 100) {
 
 				mBuilder.setContentText("Download Complete");
 				mNotifyManager.notify(0, mBuilder.build());
-				Constants_.downloadStarted = false;
-				mNotifyManager.cancel(0);
-					downloadStarted = false;
 					try {
 						Toast.makeText(this.getApplicationContext(),
 								"Audio downloaded successfully",
@@ -354,21 +351,17 @@ public class DownloadVideoService extends Service {
 								"Audio downloaded successfully",
 								Toast.LENGTH_LONG).show();
 					}
-					Constants.Download_song = "";
-					// Sent again now that the file no longer counts as downloading, so the row shows it.
-					sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name).putExtra("progress", 100));
-					stopService(new Intent(getApplicationContext(),
-							DownloadVideoService.class));
-			 
-
-		} else {
-			Constants_.downloadStarted = false;
-			downloadStarted = false;
-			mNotifyManager.cancel(0);
-			Constants.Download_song = "";
-			sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name));
-			stopService(new Intent(getApplicationContext(), DownloadVideoService.class));
 		}
+		Constants_.downloadStarted = false;
+		mNotifyManager.cancel(0);
+		downloadStarted = false;
+		Constants.Download_song = "";
+		// Sent now that the file no longer counts as downloading, so the row shows it; a complete
+		// download carries 100, any other end 0.
+		sendBroadcast(new Intent(CUSTOM_INTENT).putExtra("name", name)
+				.putExtra("progress", downloadProgress == 100 ? 100 : 0));
+		stopService(new Intent(getApplicationContext(),
+				DownloadVideoService.class));
 
 	}
 	
